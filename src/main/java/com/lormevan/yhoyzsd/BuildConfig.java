@@ -1,0 +1,9 @@
+package com.lormevan.yhoyzsd;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.lormevan.yhoyzsd";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 10121;
+  public static final String VERSION_NAME = "1.1.21";
+}

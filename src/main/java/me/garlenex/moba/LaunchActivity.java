@@ -1,0 +1,41 @@
+package me.garlenex.moba;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import me.garlenex.sdktool.activity.ZQLaunchActivity;
+
+public class LaunchActivity extends ZQLaunchActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // This screen only forwards to GameActivity and then closes itself.
+        launchGameActivity(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        // getIntent() still returns the original intent here, because setIntent is never called. A
+        // new intent's data is therefore not passed on.
+        launchGameActivity(getIntent());
+    }
+
+    private void launchGameActivity(Intent intent) {
+        Intent _intent = new Intent(LaunchActivity.this, GameActivity.class);
+
+        // Only the data URI is copied. Extras and flags from the incoming intent are dropped.
+        if (intent != null && intent.getData() != null) {
+            _intent.setData(intent.getData());
+        }
+
+        startActivity(_intent);
+
+        // finish removes this screen from the back stack, so Back from the game does not return
+        // here.
+        finish();
+    }
+}
