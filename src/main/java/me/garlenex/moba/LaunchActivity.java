@@ -19,9 +19,8 @@ public class LaunchActivity extends ZQLaunchActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // getIntent() still returns the original intent here, because setIntent is never called. A
-        // new intent's data is therefore not passed on.
-        launchGameActivity(getIntent());
+        // getIntent() would still return the original intent here, so the new one is passed on.
+        launchGameActivity(intent);
     }
 
     private void launchGameActivity(Intent intent) {

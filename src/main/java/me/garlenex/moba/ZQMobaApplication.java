@@ -3,7 +3,7 @@ package me.garlenex.moba;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
-import me.garlenex.moba.util.AppUtil;
+import me.garlenex.sdktool.utils.AppUtil;
 import me.garlenex.sdktool.SDK;
 import me.garlenex.sdktool.SDKFactory;
 import me.garlenex.sdktool.UnityPlugin;

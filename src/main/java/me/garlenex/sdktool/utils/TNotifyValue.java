@@ -1,4 +1,4 @@
-package me.garlenex.moba.base;
+package me.garlenex.sdktool.utils;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package me.garlenex.moba.util;
+package me.garlenex.sdktool.utils;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;

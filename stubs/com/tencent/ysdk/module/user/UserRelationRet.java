@@ -1,0 +1,11 @@
+// Stand-in for the YSDK sign-in service's relation answer: only the members this project calls.
+package com.tencent.ysdk.module.user;
+
+import java.util.Vector;
+
+public class UserRelationRet {
+    public int flag;
+    public String msg;
+    public int platform;
+    public Vector<PersonInfo> persons = new Vector<PersonInfo>();
+}
