@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import com.lormevan.yhoyzsd.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class AdsTest {
     public void setUp() throws Exception {
         reset();
         root = startAgreedGame().findViewById(R.id.root);
+    }
+
+    @After
+    public void tearDown() {
+        finishSplash();
     }
 
     /** The codes that reached Unity's onAdResult, each checked to carry the ad type. */

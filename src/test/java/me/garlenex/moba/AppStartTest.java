@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.lormevan.yhoyzsd.R;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,9 +54,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    /** The second splash image's colour. */
+    private static final int ORANGE = Color.rgb(0xF5, 0x7C, 0x00);
+
     @Before
     public void setUp() {
         reset();
+    }
+
+    @After
+    public void tearDown() {
+        finishSplash();
     }
 
     @Test
@@ -102,7 +111,7 @@ public class AppStartTest {
         GameActivity game = startGame(link("yhoyzsd://room/42")).get();
         AlertDialog dialog = waitForPolicyDialog();
         ImageView splash = game.findViewById(R.id.splashImg);
-        assertEquals(Color.rgb(0xF5, 0x7C, 0x00), ((BitmapDrawable) splash.getDrawable()).getBitmap().getPixel(0, 0));
+        assertEquals(ORANGE, ((BitmapDrawable) splash.getDrawable()).getBitmap().getPixel(0, 0));
         assertEquals(game.getString(R.string.policy_title), shadowOf(dialog).getTitle().toString());
         assertNull(game.mUnityPlayer);
 
@@ -168,7 +177,7 @@ public class AppStartTest {
         assertNotNull(game.mUnityPlayer);
         ImageView splash = game.findViewById(R.id.splashImg);
         idleUntil(() -> splash.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) splash.getDrawable()).getBitmap().getPixel(0, 0) == Color.rgb(0xF5, 0x7C, 0x00));
+                && ((BitmapDrawable) splash.getDrawable()).getBitmap().getPixel(0, 0) == ORANGE);
 
         UnityPlugin.gameStart();
         idleUntil(() -> unityMessages("onEvent").contains("{\"type\":\"event\",\"event\":\"SplashScreenOk\"}"));
@@ -179,7 +188,7 @@ public class AppStartTest {
     @Test
     public void unityGetsTheLinksAndTheActivitysEvents() {
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("Url", "room/7");
-        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, launch).setup();
+        ActivityController<GameActivity> controller = openGame(launch);
         UnityPlugin.isRuleReady.setValue(true);
         idle();
         GameActivity game = controller.get();

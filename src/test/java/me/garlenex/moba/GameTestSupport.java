@@ -3,6 +3,9 @@ package me.garlenex.moba;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+
+import com.lormevan.yhoyzsd.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -26,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * under the tag Unity).
  */
 public final class GameTestSupport {
+    private static GameActivity lastGame;
+
     private GameTestSupport() {
     }
 
@@ -48,8 +53,27 @@ public final class GameTestSupport {
     /** LaunchActivity with the intent, then the GameActivity intent that it sends. */
     public static ActivityController<GameActivity> startGame(Intent launch) {
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
-        Intent game = shadowOf(launcher).getNextStartedActivity();
-        return Robolectric.buildActivity(GameActivity.class, game).setup();
+        return openGame(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    public static ActivityController<GameActivity> openGame(Intent game) {
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, game).setup();
+        lastGame = controller.get();
+        return controller;
+    }
+
+    /**
+     * Ends the last game's splash as the game's start does. Its timer threads would otherwise go
+     * on into the next test, whose activity the shared proxies serve.
+     */
+    public static void finishSplash() {
+        View image = lastGame == null ? null : lastGame.findViewById(R.id.splashImg);
+        lastGame = null;
+        if (image == null) return;
+        View splash = (View) image.getParent();
+        UnityPlugin.isGameStart.setValue(false);
+        UnityPlugin.isGameStart.setValue(true);
+        idleUntil(() -> splash.getParent() == null);
     }
 
     /** The game after the player agreed to the policy, as CGActivityProxy.rule(true) marks it. */

@@ -15,6 +15,7 @@ import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class LoginTest {
     public void setUp() {
         reset();
         game = startAgreedGame();
+    }
+
+    @After
+    public void tearDown() {
+        finishSplash();
     }
 
     private static UserLoginRet answer(int flag) {

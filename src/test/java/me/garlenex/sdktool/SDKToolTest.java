@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class SDKToolTest {
     @Before
     public void setUp() {
         reset();
+    }
+
+    @After
+    public void tearDown() {
+        finishSplash();
     }
 
     @Test

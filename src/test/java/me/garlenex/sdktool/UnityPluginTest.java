@@ -11,6 +11,7 @@ import android.os.Process;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class UnityPluginTest {
     public void setUp() {
         reset();
         game = startGame(link("yhoyzsd://room/42")).get();
+    }
+
+    @After
+    public void tearDown() {
+        finishSplash();
     }
 
     @Test
