@@ -60,7 +60,6 @@ public class ResourceUtil {
         if (drawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
-                imageView.setImageBitmap(null);
                 imageView.setImageDrawable(null);
                 bitmap.recycle();
             }

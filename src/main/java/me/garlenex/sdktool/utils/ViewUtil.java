@@ -9,11 +9,9 @@ import android.view.ViewParent;
  * Adds views on top of the game's root view, set once by setRootView.
  */
 public class ViewUtil {
-    private static Activity activity;
     private static ViewGroup rootView;
 
     public static void setRootView(Activity context, ViewGroup root) {
-        activity = context;
         rootView = root;
     }
 
