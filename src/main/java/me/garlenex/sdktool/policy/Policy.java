@@ -41,25 +41,19 @@ public class Policy {
     public void showRuleDialog(final Context context, String title, String text, int linkColorRes, final RuleListener listener) {
         final int linkColor = ContextCompat.getColor(context, linkColorRes);
         SpannableString content = new SpannableString(text);
-        int start = text.indexOf('《');
-        int end = start < 0 ? -1 : text.indexOf('》', start);
+        int end = addLink(content, 0, new RuleLink(linkColor) {
+            @Override
+            public void onClick(View widget) {
+                listener.oneClick();
+            }
+        });
         if (end > 0) {
-            content.setSpan(new RuleLink(linkColor) {
+            addLink(content, end, new RuleLink(linkColor) {
                 @Override
                 public void onClick(View widget) {
-                    listener.oneClick();
+                    listener.twoClick();
                 }
-            }, start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            start = text.indexOf('《', end);
-            end = start < 0 ? -1 : text.indexOf('》', start);
-            if (end > 0) {
-                content.setSpan(new RuleLink(linkColor) {
-                    @Override
-                    public void onClick(View widget) {
-                        listener.twoClick();
-                    }
-                }, start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }
+            });
         }
 
         TextView textView = new TextView(context);
@@ -86,6 +80,19 @@ public class Policy {
                     }
                 })
                 .show();
+    }
+
+    /**
+     * Links the first 《…》 at or after from; returns its end, or -1 when there is none.
+     */
+    private static int addLink(SpannableString content, int from, ClickableSpan link) {
+        String text = content.toString();
+        int start = text.indexOf('《', from);
+        int end = start < 0 ? -1 : text.indexOf('》', start);
+        if (end > 0) {
+            content.setSpan(link, start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return end;
     }
 
     private abstract static class RuleLink extends ClickableSpan {
