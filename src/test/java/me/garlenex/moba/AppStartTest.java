@@ -32,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import me.garlenex.moba.sdk.tencent.TencentUserSDK;
 import me.garlenex.moba.util.FileUtil;
@@ -183,6 +185,22 @@ public class AppStartTest {
         idleUntil(() -> unityMessages("onEvent").contains("{\"type\":\"event\",\"event\":\"SplashScreenOk\"}"));
         idleUntil(() -> splash.getParent().getParent() == null);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void gameStartAfterTheCountdownRanOutStillEndsTheSplash() {
+        GameActivity game = startGame(link("yhoyzsd://room/42")).get();
+        AlertDialog dialog = waitForPolicyDialog();
+        // The player reads the policy for longer than splashConfig.xml's timer.
+        ShadowLooper.idleMainLooper(301, TimeUnit.SECONDS);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNotNull(game.mUnityPlayer);
+        ImageView splash = game.findViewById(R.id.splashImg);
+
+        UnityPlugin.gameStart();
+        idleUntil(() -> splash.getParent().getParent() == null);
+        assertTrue(unityMessages("onEvent").contains("{\"type\":\"event\",\"event\":\"SplashScreenOk\"}"));
     }
 
     @Test

@@ -297,10 +297,10 @@ public class SplashUtil {
 
 			@Override
 			public void onFinish() {
-				// If the countdown expires without a finish request, nothing happens and the last
-				// image stays on screen.
-				if (bTimerHasFinish) {
-					return;
+				// Without a handled finish request the countdown starts over, so that its ticks
+				// still read a request that comes later.
+				if (!bTimerHasFinish) {
+					start();
 				}
 			}
 		};
