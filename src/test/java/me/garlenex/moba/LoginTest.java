@@ -45,7 +45,7 @@ public class LoginTest {
     @Before
     public void setUp() {
         reset();
-        game = startAgreedGame();
+        game = startAgreedGame().get();
     }
 
     @After

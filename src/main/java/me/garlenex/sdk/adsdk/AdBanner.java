@@ -37,6 +37,9 @@ public class AdBanner implements IAdSDK {
 
     private RelativeLayout mBannerContainer;
 
+    //activity监听
+    private ActivityListener mActivityListener;
+
     public AdBanner(Context context, SDKConfig config) {
         mContext = context;
         mConfig = config;
@@ -114,15 +117,16 @@ public class AdBanner implements IAdSDK {
 
 
 
-        // A new listener is registered each time the banner is rebuilt, so every rebuild after
-        // hide() adds another onDestroy hook.
-        SDK.getInstance().addActivityListener(new ActivityListener() {
+        // A listener is registered each time the banner is rebuilt, and hide() removes it with
+        // the ad.
+        mActivityListener = new ActivityListener() {
             @Override
             public void onDestroy() {
                 super.onDestroy();
                 hide();
             }
-        });
+        };
+        SDK.getInstance().addActivityListener(mActivityListener);
         // The container is attached last, after the ad has been given it.
         ViewUtil.addView(mBannerContainer);
         return mEasyAdBanner;
@@ -147,6 +151,7 @@ public class AdBanner implements IAdSDK {
                 if (mEasyAdBanner != null) {
                     mEasyAdBanner.destroy();
                     mEasyAdBanner = null;
+                    SDK.getInstance().removeActivityListener(mActivityListener);
                 }
 
             }

@@ -87,13 +87,15 @@ public class AdInterstitial implements IAdSDK {
         };
         mEasyAdInterstitial = new EasyAdInterstitial(mActivity, listener);
 
-        // On activity destroy the reference is dropped without calling destroy, and the next call
-        // creates a fresh ad.
+        // On activity destroy the ad is destroyed and dropped with this listener, and the next
+        // call creates a fresh ad.
         SDK.getInstance().addActivityListener(new ActivityListener() {
             @Override
             public void onDestroy() {
                 super.onDestroy();
+                mEasyAdInterstitial.destroy();
                 mEasyAdInterstitial = null;
+                SDK.getInstance().removeActivityListener(this);
             }
         });
 

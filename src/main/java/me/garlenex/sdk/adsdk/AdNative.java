@@ -42,6 +42,9 @@ public class AdNative implements IAdSDK {
     //高度
     private int mHeight;
 
+    //activity监听
+    private ActivityListener mActivityListener;
+
     public AdNative(Context context, SDKConfig config) {
         mContext = context;
         mConfig = config;
@@ -120,15 +123,16 @@ public class AdNative implements IAdSDK {
         //设置广告容器
         mEasyAdNative.setAdContainer(mNativeContainer);
 
-        // Registered once for each build. When the activity is destroyed, it runs hide() to detach
-        // and destroy the ad.
-        SDK.getInstance().addActivityListener(new ActivityListener() {
+        // Registered once for each build, and removed by hide() with the ad. When the activity is
+        // destroyed, it runs hide() to detach and destroy the ad.
+        mActivityListener = new ActivityListener() {
             @Override
             public void onDestroy() {
                 super.onDestroy();
                 hide();
             }
-        });
+        };
+        SDK.getInstance().addActivityListener(mActivityListener);
         ViewUtil.addView(mNativeContainer);
         return mEasyAdNative;
     }
@@ -162,6 +166,7 @@ public class AdNative implements IAdSDK {
                 if (mEasyAdNative != null) {
                     mEasyAdNative.destroy();
                     mEasyAdNative = null;
+                    SDK.getInstance().removeActivityListener(mActivityListener);
                 }
             }
         });

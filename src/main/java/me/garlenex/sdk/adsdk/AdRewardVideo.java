@@ -127,13 +127,15 @@ public class AdRewardVideo implements IAdSDK {
         };
         mEasyAdRewardVideo = new EasyAdRewardVideo(mActivity, listener);
 
-        // On activity destroy the reference is dropped without calling destroy, so the next call
-        // builds a new ad.
+        // On activity destroy the ad is destroyed and dropped with this listener, so the next
+        // call builds a new ad.
         SDK.getInstance().addActivityListener(new ActivityListener() {
             @Override
             public void onDestroy() {
                 super.onDestroy();
+                mEasyAdRewardVideo.destroy();
                 mEasyAdRewardVideo = null;
+                SDK.getInstance().removeActivityListener(this);
             }
         });
 

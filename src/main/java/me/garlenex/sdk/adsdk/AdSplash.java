@@ -36,6 +36,9 @@ public class AdSplash implements IAdSDK {
 
     private FrameLayout mSplashContainer;
 
+    //activity监听
+    private ActivityListener mActivityListener;
+
     public AdSplash(Context context, SDKConfig config) {
         mContext = context;
         mConfig = config;
@@ -109,13 +112,14 @@ public class AdSplash implements IAdSDK {
         //不限定在单独的activity中展示
         mEasyAdSplash.setShowInSingleActivity(false);
 
-        SDK.getInstance().addActivityListener(new ActivityListener() {
+        mActivityListener = new ActivityListener() {
             @Override
             public void onDestroy() {
                 super.onDestroy();
-                mEasyAdSplash = null;
+                hide();
             }
-        });
+        };
+        SDK.getInstance().addActivityListener(mActivityListener);
         // The container is attached asynchronously, so loadAndShow can start before the view is in
         // the hierarchy.
         SDK.getInstance().runOnMainThread(new Runnable() {
@@ -132,16 +136,18 @@ public class AdSplash implements IAdSDK {
     }
 
     /**
-     * Only view removal is posted to the main thread. The ad is destroyed and nulled at once on
-     * the calling thread. mSplashContainer itself is not cleared, so the next build replaces it.
+     * Only view removal is posted to the main thread, and it removes the container shown now. The
+     * ad is destroyed and nulled at once on the calling thread, and its activity listener goes with
+     * it. mSplashContainer itself is not cleared, so the next build replaces it.
      */
     @Override
     public void hide() {
         if (mSplashContainer != null) {
+            final FrameLayout container = mSplashContainer;
             SDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ViewUtil.removeView(mSplashContainer);
+                    ViewUtil.removeView(container);
                 }
             });
         }
@@ -150,6 +156,7 @@ public class AdSplash implements IAdSDK {
         if (mEasyAdSplash != null) {
             mEasyAdSplash.destroy();
             mEasyAdSplash = null;
+            SDK.getInstance().removeActivityListener(mActivityListener);
         }
     }
 
