@@ -1,10 +1,13 @@
 package me.garlenex.moba;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -42,6 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.garlenex.moba.sdk.tencent.TencentUserSDK;
 import me.garlenex.moba.util.FileUtil;
+import me.garlenex.moba.util.SplashUtil;
 import me.garlenex.moba.util.UpdateResourcesUtil;
 import me.garlenex.sdk.adsdk.AdBanner;
 import me.garlenex.sdk.adsdk.AdSplash;
@@ -201,6 +205,54 @@ public class AppStartTest {
         UnityPlugin.gameStart();
         idleUntil(() -> splash.getParent().getParent() == null);
         assertTrue(unityMessages("onEvent").contains("{\"type\":\"event\",\"event\":\"SplashScreenOk\"}"));
+    }
+
+    @Test
+    public void aGameReopenedBeforeTheAgreementGetsOnePlayer() {
+        ActivityController<GameActivity> first = startGame(link("yhoyzsd://room/42"));
+        waitForPolicyDialog();
+        first.pause().stop().destroy();
+
+        GameActivity game = startGame(link("yhoyzsd://room/42")).get();
+        UnityPlugin.isRuleReady.setValue(true);
+        idle();
+        ViewGroup root = game.findViewById(R.id.root);
+        int players = 0;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof UnityPlayer) players++;
+        }
+        assertEquals(1, players);
+    }
+
+    /** A game whose assets hold no splashConfig.xml. */
+    public static class NoSplashConfigActivity extends Activity {
+        @Override
+        public AssetManager getAssets() {
+            return Resources.getSystem().getAssets();
+        }
+    }
+
+    @Test
+    public void aSplashWithoutConfigStillWaitsAndEnds() {
+        Activity activity = Robolectric.buildActivity(NoSplashConfigActivity.class).setup().get();
+        boolean[] waited = {false}, finished = {false};
+        SplashUtil splash = new SplashUtil();
+        splash.setContext(activity, new SplashUtil.SplashEventListener() {
+            @Override
+            public void onSplashFinished() {
+                finished[0] = true;
+            }
+
+            @Override
+            public void onSplashWaitFinished() {
+                waited[0] = true;
+            }
+        });
+        splash.start();
+        activity.setContentView(splash.getView());
+        idleUntil(() -> waited[0]);
+        splash.finishWhenTimerFinished();
+        idleUntil(() -> finished[0]);
     }
 
     @Test

@@ -24,11 +24,13 @@ public class UnityActivityProxy extends BaseActivityProxy {
 
     private OrientationEventListener mOrientationEventListener;
 
+    private TNotifyValue.Callback<Boolean> mRuleReadyCallback;
+
     @Override
     public void onCreate(Bundle savedInstanceStatus) {
         // View creation, intent handling and the first resume wait for isRuleReady to become true;
-        // a repeated true would build another player.
-        UnityPlugin.isRuleReady.addCallback(new TNotifyValue.Callback<Boolean>() {
+        // a repeated true would build another player. onDestroy takes the callback off again.
+        mRuleReadyCallback = new TNotifyValue.Callback<Boolean>() {
             @Override
             public void onValueChanged(Boolean oldValue, Boolean newValue) {
                 if (!newValue) return;
@@ -40,11 +42,13 @@ public class UnityActivityProxy extends BaseActivityProxy {
                 // while the player was still null.
                 mUnityPlayer.resume();
             }
-        });
+        };
+        UnityPlugin.isRuleReady.addCallback(mRuleReadyCallback);
     }
 
     @Override
     public void onDestroy() {
+        UnityPlugin.isRuleReady.delCallback(mRuleReadyCallback);
         try {
             // Before the player exists there is nothing to unload, and the plugin is not destroyed
             // either.

@@ -105,8 +105,10 @@ public class SplashUtil {
 
 	private void loadConfigs() throws DocumentException, IOException {
 		SAXReader reader = new SAXReader();
-		InputStream is = mActivity.getAssets().open("splashConfig.xml");
-		Document document = reader.read(is);
+		Document document;
+		try (InputStream is = mActivity.getAssets().open("splashConfig.xml")) {
+			document = reader.read(is);
+		}
 		Element root = document.getRootElement();
 		Iterator iter2 = root.elementIterator();
 		while (iter2.hasNext()) {
@@ -206,15 +208,16 @@ public class SplashUtil {
 		if (bNeedTimerFinish) {
 			this.fadeOut();
 		} else {
-			// With an empty image list this throws, because fadeIn still runs and then reaches
-			// this lookup.
-			int duration = mSplashImages.get(this.currentIndex).Duration;
-			// Each wait creates a new Timer whose thread is never cancelled. The task hops back to
-			// the UI thread because views may only be touched there.
+			// With an empty image list there is nothing to wait on: the wait ends at once, as after
+			// the last image.
+			int duration = mSplashImages.isEmpty() ? 0 : mSplashImages.get(this.currentIndex).Duration;
+			// Each wait creates a new Timer, whose thread ends once its one task has run. The task
+			// hops back to the UI thread because views may only be touched there.
 			Timer _timer = new Timer();
 			_timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					_timer.cancel();
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -278,7 +281,9 @@ public class SplashUtil {
 	private void startCountDownTimer() {
 		bTimerHasStart = true;
 		// 倒计时
-		mCountDownTimer = new CountDownTimer(mTimerDuration, 100) {
+		// A missing or zero timer still runs one tick: a countdown of 0 would finish at once and
+		// start over without end.
+		mCountDownTimer = new CountDownTimer(Math.max(mTimerDuration, 100), 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// bTimerHasFinish makes this fire once even if more ticks arrive before cancel()

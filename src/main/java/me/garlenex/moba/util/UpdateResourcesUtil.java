@@ -110,8 +110,8 @@ public class UpdateResourcesUtil {
 				AssetFileDescriptor descriptor = activity.getAssets().openFd(fileName);
 				if (descriptor != null) {
 					// For assets, the package's last update time serves as the modification time.
-					// Opening the descriptor only confirms the asset exists, and it is not closed
-					// here.
+					// Opening the descriptor only confirms the asset exists.
+					descriptor.close();
 					return activity.getApplicationContext().getPackageManager().getPackageInfo(activity.getPackageName(), 0).lastUpdateTime;
 				}
 			}

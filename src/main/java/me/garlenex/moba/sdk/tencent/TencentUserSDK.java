@@ -107,6 +107,11 @@ public class TencentUserSDK implements IUserSDK {
 
     @Override
     public boolean isLogin() {
+        // The no-auth login keeps its id until logout clears it; YSDK holds no record of it.
+        if(m_bLoginWithoutRealnameAuth)
+        {
+            return m_strOAID != null && !m_strOAID.isEmpty();
+        }
         UserLoginRet ret = YSDKApi.getLoginRecord();
         if (ret == null) {
             return false;
@@ -164,13 +169,14 @@ public class TencentUserSDK implements IUserSDK {
 
     @Override
     public JSONObject getChannelLoginParams() {
-        // This is not null-checked, unlike getSid and getUid. Calling it before any login record
-        // exists throws a NullPointerException.
+        // Without a login record (no login, or the no-auth login) the params stay empty.
         UserLoginRet loginRet = YSDKApi.getLoginRecord();
 
         JSONObject params = new JSONObject();
         // Platform 1 maps to "qq", and any other value maps to "wechat".
-        JSONUtils.setValue(params, "type", loginRet.platform == 1 ? "qq" : "wechat");
+        if (loginRet != null) {
+            JSONUtils.setValue(params, "type", loginRet.platform == 1 ? "qq" : "wechat");
+        }
 
         return params;
     }
