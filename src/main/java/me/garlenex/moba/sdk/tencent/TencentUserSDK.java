@@ -110,7 +110,7 @@ public class TencentUserSDK implements IUserSDK {
         // The no-auth login keeps its id until logout clears it; YSDK holds no record of it.
         if(m_bLoginWithoutRealnameAuth)
         {
-            return m_strOAID != null && !m_strOAID.isEmpty();
+            return !m_strOAID.isEmpty();
         }
         UserLoginRet ret = YSDKApi.getLoginRecord();
         if (ret == null) {
