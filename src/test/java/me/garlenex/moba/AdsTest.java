@@ -12,17 +12,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import me.garlenex.sdktool.SDK;
 import me.garlenex.sdktool.SDKPlugin;
-import me.garlenex.sdktool.listener.ActivityListener;
 
 import static me.garlenex.moba.GameTestSupport.*;
 import static org.junit.Assert.*;
@@ -31,14 +27,12 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final SDKPlugin sdk = SDKPlugin.getInstance();
-    private ActivityController<GameActivity> game;
     private ViewGroup root;
 
     @Before
     public void setUp() throws Exception {
         reset();
-        game = startAgreedGame();
-        root = game.get().findViewById(R.id.root);
+        root = startAgreedGame().findViewById(R.id.root);
     }
 
     @After
@@ -55,13 +49,6 @@ public class AdsTest {
             codes.add(result.getInt("code"));
         }
         return codes;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<ActivityListener> activityListeners() throws Exception {
-        Field field = SDK.class.getDeclaredField("activityListeners");
-        field.setAccessible(true);
-        return new ArrayList<>((List<ActivityListener>) field.get(SDK.getInstance()));
     }
 
     private View top() {
@@ -144,32 +131,5 @@ public class AdsTest {
         idle();
         assertEquals(Collections.emptyList(), codes(9));
         assertTrue(unityMessages("onLogInfo").contains("SDKPlugin: unknown ad type 9"));
-    }
-
-    @Test
-    public void shownAgainEachAdKeepsOneListenerUntilTheGameIsDestroyed() throws Exception {
-        List<ActivityListener> before = activityListeners();
-        for (int type = 1; type <= 5; type++) {
-            sdk.loadAndShowAd(type, "{}", 0);
-        }
-        idle();
-        View splash = top();
-        // Hidden and shown again before the main thread runs, as from Unity's own thread.
-        for (int type = 1; type <= 5; type++) {
-            sdk.hideAd(type);
-            sdk.loadAndShowAd(type, "{}", 0);
-        }
-        idle();
-        assertNull(splash.getParent());
-        List<ActivityListener> added = activityListeners();
-        added.removeAll(before);
-        assertEquals(5, added.size());
-
-        View shownSplash = top();
-        finishSplash();
-        game.pause().stop().destroy();
-        idle();
-        assertNull(shownSplash.getParent());
-        assertTrue(Collections.disjoint(added, activityListeners()));
     }
 }

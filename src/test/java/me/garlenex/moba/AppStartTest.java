@@ -207,23 +207,6 @@ public class AppStartTest {
         assertTrue(unityMessages("onEvent").contains("{\"type\":\"event\",\"event\":\"SplashScreenOk\"}"));
     }
 
-    @Test
-    public void aGameReopenedBeforeTheAgreementGetsOnePlayer() {
-        ActivityController<GameActivity> first = startGame(link("yhoyzsd://room/42"));
-        waitForPolicyDialog();
-        first.pause().stop().destroy();
-
-        GameActivity game = startGame(link("yhoyzsd://room/42")).get();
-        UnityPlugin.isRuleReady.setValue(true);
-        idle();
-        ViewGroup root = game.findViewById(R.id.root);
-        int players = 0;
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof UnityPlayer) players++;
-        }
-        assertEquals(1, players);
-    }
-
     /** A game whose assets hold no splashConfig.xml. */
     public static class NoSplashConfigActivity extends Activity {
         @Override

@@ -77,8 +77,8 @@ public final class GameTestSupport {
     }
 
     /** The game after the player agreed to the policy, as CGActivityProxy.rule(true) marks it. */
-    public static ActivityController<GameActivity> startAgreedGame() {
-        ActivityController<GameActivity> game = startGame(link("yhoyzsd://room/42"));
+    public static GameActivity startAgreedGame() {
+        GameActivity game = startGame(link("yhoyzsd://room/42")).get();
         UnityPlugin.isRuleReady.setValue(true);
         idle();
         return game;

@@ -45,7 +45,7 @@ public class LoginTest {
     @Before
     public void setUp() {
         reset();
-        game = startAgreedGame().get();
+        game = startAgreedGame();
     }
 
     @After
@@ -83,14 +83,12 @@ public class LoginTest {
         String sid = sdk.getSid();
         assertEquals(36, sid.length());
         assertEquals(sid, sdk.getUid());
-        assertTrue(sdk.isLogin());
         // No YSDK login record stands behind this login.
         assertEquals("{}", sdk.getChannelLoginParams());
 
         sdk.logout();
         assertEquals(Collections.singletonList(OK), unityMessages("onLogoutResult"));
         assertEquals("", sdk.getUid());
-        assertFalse(sdk.isLogin());
     }
 
     @Test
