@@ -70,14 +70,14 @@ public class UnityPlugin {
     }
 
     public Activity getContext() {
-        return this.context;
+        return context;
     }
 
     /**
      * Writes a static field, so the Activity is shared by all instances and by the static helpers.
      */
     public void setContext(Activity value) {
-        this.context = value;
+        context = value;
     }
 
     public void destroy() {
@@ -135,21 +135,21 @@ public class UnityPlugin {
             e.printStackTrace();
         }
 
-        Intent intent2 = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
-            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         else
             uri = Uri.fromFile(apkFile);
 
-        intent2.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
         // Order matters: the installer activity is started before finishing and killing this
         // process, and nothing after killProcess runs.
-        context.startActivity(intent2);
+        context.startActivity(intent);
         context.finish();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -216,8 +216,7 @@ public class UnityPlugin {
      * by saveText.
      */
     public static int readData(String key, int state) {
-        int do_tricky = (Integer) SPUtils.get(context, key, state);
-        return do_tricky;
+        return (Integer) SPUtils.get(context, key, state);
     }
 
     public static void saveText(String key, String value) {
