@@ -24,14 +24,14 @@ public class LaunchActivity extends ZQLaunchActivity {
     }
 
     private void launchGameActivity(Intent intent) {
-        Intent _intent = new Intent(LaunchActivity.this, GameActivity.class);
+        Intent gameIntent = new Intent(this, GameActivity.class);
 
         // Only the data URI is copied. Extras and flags from the incoming intent are dropped.
         if (intent != null && intent.getData() != null) {
-            _intent.setData(intent.getData());
+            gameIntent.setData(intent.getData());
         }
 
-        startActivity(_intent);
+        startActivity(gameIntent);
 
         // finish removes this screen from the back stack, so Back from the game does not return
         // here.

@@ -27,7 +27,7 @@ public class UnityActivityProxy extends BaseActivityProxy {
     private TNotifyValue.Callback<Boolean> mRuleReadyCallback;
 
     @Override
-    public void onCreate(Bundle savedInstanceStatus) {
+    public void onCreate(Bundle savedInstanceState) {
         // View creation, intent handling and the first resume wait for isRuleReady to become true;
         // a repeated true would build another player. onDestroy takes the callback off again.
         mRuleReadyCallback = new TNotifyValue.Callback<Boolean>() {

@@ -110,9 +110,9 @@ public class SplashUtil {
 			document = reader.read(is);
 		}
 		Element root = document.getRootElement();
-		Iterator iter2 = root.elementIterator();
-		while (iter2.hasNext()) {
-			Element element = (Element) iter2.next();
+		Iterator elementIterator = root.elementIterator();
+		while (elementIterator.hasNext()) {
+			Element element = (Element) elementIterator.next();
 			if (element.getName().equals("timer")) {
 				Iterator iterator = element.attributeIterator();
 				while (iterator.hasNext()) {
@@ -124,10 +124,10 @@ public class SplashUtil {
 					}
 				}
 			} else if (element.getName().equals("images")) {
-				Iterator iter4 = element.elementIterator();
-				while (iter4.hasNext()) {
-					Element element2 = (Element) iter4.next();
-					Iterator iterator = element2.attributeIterator();
+				Iterator imageIterator = element.elementIterator();
+				while (imageIterator.hasNext()) {
+					Element imageElement = (Element) imageIterator.next();
+					Iterator iterator = imageElement.attributeIterator();
 					SplashImage splashImage = new SplashImage();
 					while (iterator.hasNext()) {
 						Attribute attribute = (Attribute) iterator.next();
@@ -213,11 +213,11 @@ public class SplashUtil {
 			int duration = mSplashImages.isEmpty() ? 0 : mSplashImages.get(this.currentIndex).Duration;
 			// Each wait creates a new Timer, whose thread ends once its one task has run. The task
 			// hops back to the UI thread because views may only be touched there.
-			Timer _timer = new Timer();
-			_timer.schedule(new TimerTask() {
+			Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					_timer.cancel();
+					timer.cancel();
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
