@@ -90,8 +90,7 @@ public class GameActivity extends FragmentActivity {
                         try {
                             // mUnityPlayer is null until Unity reports ready, and also if no
                             // UnityActivityProxy is registered.
-                            GameActivityProxy gameActivityProxy = (GameActivityProxy) proxy;
-                            mUnityPlayer = gameActivityProxy.getUnityPlayer();
+                            mUnityPlayer = ((GameActivityProxy) proxy).getUnityPlayer();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

@@ -40,8 +40,7 @@ public class GameActivityProxy implements IActivityProxy {
     public UnityPlayer getUnityPlayer() {
         for (IActivityProxy p : proxies) {
             if (p.getClass().equals(UnityActivityProxy.class)) {
-                UnityActivityProxy unityActivityProxy = (UnityActivityProxy) p;
-                return unityActivityProxy.mUnityPlayer;
+                return ((UnityActivityProxy) p).mUnityPlayer;
             }
         }
 

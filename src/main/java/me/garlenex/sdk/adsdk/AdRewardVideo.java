@@ -146,9 +146,7 @@ public class AdRewardVideo implements IAdSDK {
     public void load(String data, int param) {
         EasyAdRewardVideo ad = SafeGetEasyAdRewardVideo();
         ad.setData(data);
-        // This uses the field instead of ad, which works because SafeGetEasyAdRewardVideo has just
-        // assigned that same object.
-        mEasyAdRewardVideo.loadOnly();
+        ad.loadOnly();
     }
 
     @Override

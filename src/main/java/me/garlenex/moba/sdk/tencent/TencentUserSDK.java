@@ -132,7 +132,7 @@ public class TencentUserSDK implements IUserSDK {
         m_bLoginWithoutRealnameAuth = true;
         // A new random UUID is made on every such login, so this identity does not survive a
         // logout or a restart.
-        m_strOAID = java.util.UUID.randomUUID().toString();
+        m_strOAID = UUID.randomUUID().toString();
         // Success is reported at once because no YSDK call is made on this path.
         mUserListener.onLoginResult(0, 0, "");
     }
@@ -375,7 +375,7 @@ public class TencentUserSDK implements IUserSDK {
                     desc.append("platform:").append(userRelationRet.platform).append("\n");
                     if (userRelationRet.persons != null
                             && userRelationRet.persons.size() > 0) {
-                        PersonInfo info = (PersonInfo) userRelationRet.persons
+                        PersonInfo info = userRelationRet.persons
                                 .firstElement();
                         desc.append("UserInfoResponse json:").append("\n");
                         desc.append("nick_name: ").append(info.nickName)
@@ -409,14 +409,14 @@ public class TencentUserSDK implements IUserSDK {
                 public void onTimeLimitNotify(AntiAddictRet antiAddictRet) {
                     // Only instructions with ret 0 are acted on; anything else is ignored.
                     if (antiAddictRet.ret == 0) {
-                        TencentUserSDK.this.executeInstruction(antiAddictRet);
+                        executeInstruction(antiAddictRet);
                     }
                 }
 
                 @Override
                 public void onLoginLimitNotify(AntiAddictRet antiAddictRet) {
                     if (antiAddictRet.ret == 0) {
-                        TencentUserSDK.this.executeInstruction(antiAddictRet);
+                        executeInstruction(antiAddictRet);
                     }
                 }
             });
