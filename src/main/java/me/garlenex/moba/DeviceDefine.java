@@ -27,9 +27,7 @@ public class DeviceDefine {
             put(1 << 10, Manifest.permission.CALL_PHONE);
             put(1 << 11, Manifest.permission.READ_CALL_LOG);
             put(1 << 12, Manifest.permission.WRITE_CALL_LOG);
-            // This voicemail permission is given as a literal string, not through a Manifest
-            // constant.
-            put(1 << 13, "com.android.voicemail.permission.ADD_VOICEMAIL");
+            put(1 << 13, Manifest.permission.ADD_VOICEMAIL);
             put(1 << 14, Manifest.permission.USE_SIP);
             put(1 << 15, Manifest.permission.PROCESS_OUTGOING_CALLS);
             // BODY_SENSORS needs API 20 or later. On older devices bit 16 is left unmapped.
